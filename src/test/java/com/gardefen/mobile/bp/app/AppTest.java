@@ -68,11 +68,14 @@ public class AppTest {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
-	static void saveReading(BloodPressure form, String... values) {
-		TextView[] fields = { form.edtBpSys, form.edtBpDias, form.edtBpPulse, form.edtBpDate, form.edtBpTime, form.edtBpComment };
+	static void fill(TextView[] fields, String... values) {
 		for (int i = 0; i < fields.length; i++) {
 			fields[i].setText(values[i]);
 		}
+	}
+
+	static void saveReading(BloodPressure form, String... values) {
+		fill(new TextView[] { form.edtBpSys, form.edtBpDias, form.edtBpPulse, form.edtBpDate, form.edtBpTime, form.edtBpComment }, values);
 		form.btnSave.performClick();
 	}
 
@@ -189,11 +192,8 @@ public class AppTest {
 
 	static void saveDetails(String firstName) {
 		General general = fromMain("Personal Details", General.class);
-		TextView[] fields = { general.edtFName, general.edtLName, general.edtDOB, general.edtBloodType, general.edtAddress, general.edtNotes };
-		String[] values = { firstName, "Smith", "1970-01-02", "A+", "1 Main Street", "<b>No</b> allergies" };
-		for (int i = 0; i < fields.length; i++) {
-			fields[i].setText(values[i]);
-		}
+		fill(new TextView[] { general.edtFName, general.edtLName, general.edtDOB, general.edtBloodType, general.edtAddress, general.edtNotes },
+				firstName, "Smith", "1970-01-02", "A+", "1 Main Street", "<b>No</b> allergies");
 		general.btnSave.performClick();
 		next(general, General.class);
 	}
