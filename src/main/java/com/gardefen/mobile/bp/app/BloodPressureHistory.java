@@ -285,8 +285,8 @@ public class getBpsTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... arg0) {
-    	// Runs off the UI thread and only fills the arrays. Views are touched only in
-    	// onPostExecute.
+    	// Runs off the UI thread and only reads the database. The arrays are replaced on the UI
+    	// thread, and views are touched only there.
     	getBpsFromDatabase(Keyword);
 		return null;
     }
@@ -294,10 +294,11 @@ public class getBpsTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
 
-		// getBpsFromDatabase sets id before this runs. An empty result shows txtAlert and leaves
-		// the list as it was.
+		// getBpsFromDatabase sets id before this runs. An empty result shows txtAlert over the
+		// emptied list.
 		if(id.length>0){
 	    	listBps.setVisibility(View.VISIBLE);
+	    	txtAlert.setVisibility(View.GONE);
 	    	// Setting the adapter again makes the list reread the replaced arrays.
 	    	listBps.setAdapter(la);
 		}else{
@@ -320,6 +321,8 @@ public void getBpsFromDatabase(String dateKeyword){
 
     data = dbhelper.getBps(dateKeyword);
 	
+	// The shown list reads these arrays, so they are replaced on the UI thread and it is told.
+	runOnUiThread(new Runnable() { public void run() {
 	id = new int[data.size()];
 	BpSysDias = new String[data.size()];
 	BpPulse = new String[data.size()];
@@ -339,6 +342,8 @@ public void getBpsFromDatabase(String dateKeyword){
 
     	
     }
+    la.notifyDataSetChanged();
+	}});
     
    
 	
@@ -396,7 +401,9 @@ static class ListAdapter extends BaseAdapter {
 
         //GET list of data to show
         holder.chkDelete.setTag(position);
-        // Rows are recycled, so the checkbox tag above is reset to this position on every call.
+        // Rows are recycled, so the checkbox tag above is reset to this position on every call,
+        // and its check to whether this row's id is marked for deletion.
+        holder.chkDelete.setChecked(((BloodPressureHistory) parent.getContext()).deleteList.contains(id[position]));
         holder.txtSysDias.setText(BpSysDias[position]);
         holder.txtPulse.setText(""+BpPulse[position]);
         holder.txtDateTime.setText(""+BpDateTime[position]);

@@ -50,9 +50,7 @@ public class NotificationService extends Service {
 		sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.drawable.alert);
 
 		myRingtoneManage = new RingtoneManager(this);		
-		// This replaces the device-wide default notification sound with the bundled alert
-		// resource, not just this app's sound.
-		RingtoneManager.setActualDefaultRingtoneUri(this,RingtoneManager.TYPE_NOTIFICATION, sound);
+		// The alert plays through each notification's setSound; the device-wide default stays.
 
 		r = RingtoneManager.getRingtone(getApplicationContext(), sound);
 	

@@ -1,6 +1,8 @@
 package com.gardefen.mobile.bp.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +13,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +24,8 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -149,16 +155,21 @@ public class AppTest {
 	}
 
 	@Test
-	public void searchMatchesTheDateOrTheComment() {
+	public void searchMatchesTheDateOrTheComment() throws Exception {
 		saveTwoReadings();
 		BloodPressureHistory history = fromMain("Blood Pressure History", BloodPressureHistory.class);
 		history.imgSearchNav.performClick();
 		assertEquals(View.VISIBLE, history.lytSearchForm.getVisibility());
 
+		ExecutorService background = Executors.newSingleThreadExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(background);
 		String[][] searches = { { "walk", "130/85" }, { "12-01", "120/80" } };
 		for (String[] search : searches) {
 			history.edtSearch.setText(search[0]);
 			history.imgSer.performClick();
+			background.submit(() -> {}).get();
+			// Once the search's thread ends, the shown list still agrees with its adapter.
+			assertEquals(history.listBps.getCount(), history.listBps.getAdapter().getCount());
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(1, history.listBps.getAdapter().getCount());
 			assertEquals(search[1], text(row(history.listBps, 0), R.id.txtSysDias));
@@ -166,6 +177,7 @@ public class AppTest {
 
 		history.edtSearch.setText("evening");
 		history.imgSer.performClick();
+		background.submit(() -> {}).get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, history.txtAlert.getVisibility());
 
@@ -177,13 +189,19 @@ public class AppTest {
 	public void deleteRemovesTheCheckedReadingsOnly() {
 		saveTwoReadings();
 		BloodPressureHistory history = fromMain("Blood Pressure History", BloodPressureHistory.class);
-		View check = row(history.listBps, 0).findViewById(R.id.chkDelete);
+		View first = row(history.listBps, 0);
+		CheckBox check = (CheckBox) first.findViewById(R.id.chkDelete);
 		check.performClick();
 		check.performClick();
 		history.btnDelete.performClick();
 		assertEquals("No entry selected.", latestMessage());
 
 		check.performClick();
+		// Scrolled, the row's view shows the second reading unchecked, then the first checked again.
+		history.listBps.getAdapter().getView(1, first, history.listBps);
+		assertFalse(check.isChecked());
+		history.listBps.getAdapter().getView(0, first, history.listBps);
+		assertTrue(check.isChecked());
 		history.btnDelete.performClick();
 		history = next(history, BloodPressureHistory.class);
 		assertEquals(1, history.listBps.getAdapter().getCount());
@@ -272,6 +290,8 @@ public class AppTest {
 	public void theServicePostsAtAReminderMinuteOnlyAndKeepsThreeAtMost() {
 		NotificationService service = Robolectric.setupService(NotificationService.class);
 		NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+		// The device's own default sound is left as it was.
+		assertNull(Settings.System.getString(service.getContentResolver(), Settings.System.NOTIFICATION_SOUND));
 
 		service.onStartCommand(new Intent().putExtra("data", reminderAt(30)), 0, 1);
 		assertEquals(0, shadowOf(manager).getAllNotifications().size());
