@@ -108,7 +108,7 @@ public class  BloodPressure extends Activity {
 		
 		// This closes the database almost at once. The background step does nothing, and
 		// onPostExecute then runs on the UI thread.
-		new getMedicationsTask().execute();
+		new closeDataBaseTask().execute();
 		
 		//EVENT LISTENERS
 		
@@ -199,7 +199,7 @@ public class  BloodPressure extends Activity {
 	
 	//CLOSE DATABASE AFTER LOADING
 	
-			public class getMedicationsTask extends AsyncTask<Void, Void, Void> {
+			public class closeDataBaseTask extends AsyncTask<Void, Void, Void> {
 
 				@Override
 		        protected void onPreExecute() {}
