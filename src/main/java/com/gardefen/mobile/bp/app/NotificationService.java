@@ -140,8 +140,6 @@ public class NotificationService extends Service {
 	
 		notTxt += "Blood Pressure is due now.";
 
-		String en = "Blood Pressure is due now.";
-		
 		// Compares the release string. "4.4.2" takes this TaskStackBuilder path, while "4.0.3" or
 		// "6.0" fall to the plain PendingIntent below.
 		if ((Build.VERSION.RELEASE.startsWith("4.") && !Build.VERSION.RELEASE.startsWith("4.0")) || Build.VERSION.RELEASE.startsWith("5.")) {
@@ -166,7 +164,7 @@ public class NotificationService extends Service {
 		// Sets a title for the Inbox style big view  
 		inboxStyle.setBigContentTitle("Blood Pressure Reminder");
 		// Moves events into the big view  
-		inboxStyle.addLine(en);
+		inboxStyle.addLine("Blood Pressure is due now.");
 		mBuilder.setStyle(inboxStyle);
 
 		// Keep at most three notifications at a time
@@ -179,16 +177,13 @@ public class NotificationService extends Service {
 		mNotificationManager.notify(mId, mBuilder.build());
 		} else {
 
-		String tmpMed = "";
-		tmpMed += "Blood Pressure is due now.";
-
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(this,0,resultIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this) 
 		.setSmallIcon(R.drawable.notification_icon)
 		.setContentIntent(resultPendingIntent)
 		.setContentTitle("Blood Pressure Reminder")
-		.setContentText(tmpMed)
+		.setContentText("Blood Pressure is due now.")
 		.setSound(sound)
 		.setContentInfo(mId + "")
 		.setAutoCancel(true)
