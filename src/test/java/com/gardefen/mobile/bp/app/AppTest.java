@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -267,7 +268,7 @@ public class AppTest {
 
 		AlarmManager alarms = (AlarmManager) reminders.getSystemService(Context.ALARM_SERVICE);
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
-		assertEquals(60 * 1000, alarm.getIntervalMs());
+		assertEquals(DateUtils.MINUTE_IN_MILLIS, alarm.getIntervalMs());
 		Intent service = shadowOf(alarm.operation).getSavedIntent();
 		assertEquals(NotificationService.class.getName(), service.getComponent().getClassName());
 		assertEquals("[[morning, 6:05, 14:05, 22:05], [evening, 21:30]]", service.getSerializableExtra("data").toString());
